@@ -1,0 +1,17 @@
+// Stand-in for Google Play services' AdView: an empty view that prints each request and shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+		System.out.println("ad requested, test devices " + request.getTestDevices());
+	}
+}
