@@ -58,12 +58,13 @@ public class FlagMainTest {
 			assertTrue(game.findViewById(holder(game, card)).isClickable());
 		}
 
-		openGroup(game, 0);
+		Flag matched = deck.get(opened[2]);
+		openGroup(game, opened[2]);
 		for (int card = 0; card < deck.size(); card++)
-			assertEquals(deck.get(card) == deck.get(0) ? View.INVISIBLE : View.VISIBLE,
+			assertEquals(deck.get(card) == matched ? View.INVISIBLE : View.VISIBLE,
 					game.findViewById(holder(game, card)).getVisibility());
-		assertEquals(deck.get(0).getCountryName(), text(game, R.id.country));
-		assertEquals(game.getResources().getIdentifier("header_" + deck.get(0).getId(), "drawable",
+		assertEquals(matched.getCountryName(), text(game, R.id.country));
+		assertEquals(game.getResources().getIdentifier("header_" + matched.getId(), "drawable",
 				game.getPackageName()), image(game, R.id.headerFlag));
 	}
 

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +43,9 @@ public class Start {
 			if (child instanceof ViewGroup)
 				print((ViewGroup) child);
 			else if (child instanceof ImageButton)
-				System.out.println("[" + child.getResources().getResourceEntryName(child.getId()) + "]");
+				System.out.println("[" + child.getResources().getResourceEntryName(child.getId()) + ": "
+						+ child.getResources().getResourceEntryName(
+								shadowOf(((ImageButton) child).getDrawable()).getCreatedFromResId()) + "]");
 			else if (child instanceof TextView)
 				System.out.println(((TextView) child).getText());
 		}
