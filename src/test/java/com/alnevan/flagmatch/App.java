@@ -3,6 +3,7 @@ package com.alnevan.flagmatch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,8 +50,18 @@ public class App extends ExternalResource {
 		return printed.toString();
 	}
 
-	MainScreen menu() {
-		menu = Robolectric.buildActivity(MainScreen.class).setup();
+	/** Does the launcher's part: brings up the manifest's MAIN/LAUNCHER activity. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> ActivityController<T> launch() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(context.getPackageName());
+		String name = context.getPackageManager().resolveActivity(launcher, 0).activityInfo.name;
+		return Robolectric.buildActivity((Class<T>) Class.forName(name), launcher.setClassName(context, name)).setup();
+	}
+
+	MainScreen menu() throws Exception {
+		menu = launch();
 		return menu.get();
 	}
 

@@ -17,7 +17,7 @@ public class MainScreenTest {
 	public final App app = new App();
 
 	@Test
-	public void showsTheBestScoreAndRefreshesItOnResume() {
+	public void showsTheBestScoreAndRefreshesItOnResume() throws Exception {
 		MainScreen menu = app.menu();
 		assertEquals("0  ", text(menu, R.id.best_score));
 		scores(menu).edit().putInt("bestScore", 1530).commit();
@@ -26,7 +26,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void soundButtonFlipsSavesAndReportsTheNewState() {
+	public void soundButtonFlipsSavesAndReportsTheNewState() throws Exception {
 		MainScreen menu = app.menu();
 		menu.findViewById(R.id.sound).performClick();
 		assertEquals(R.drawable.sound_off, image(menu, R.id.sound));
@@ -42,7 +42,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void countdownButtonFlipsSavesAndReportsTheNewState() {
+	public void countdownButtonFlipsSavesAndReportsTheNewState() throws Exception {
 		MainScreen menu = app.menu();
 		menu.findViewById(R.id.chrono).performClick();
 		assertEquals(R.drawable.chrono_off, image(menu, R.id.chrono));
