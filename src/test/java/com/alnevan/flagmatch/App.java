@@ -3,7 +3,6 @@ package com.alnevan.flagmatch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -50,14 +49,17 @@ public class App extends ExternalResource {
 		return printed.toString();
 	}
 
-	/** Does the launcher's part: brings up the manifest's MAIN/LAUNCHER activity. */
+	/** Brings up the activity that the manifest answers the intent with. */
 	@SuppressWarnings("unchecked")
+	private static <T extends Activity> ActivityController<T> start(Intent intent, int flags) throws Exception {
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, flags);
+		return Robolectric.buildActivity((Class<T>) Class.forName(info.activityInfo.name), intent).setup();
+	}
+
+	/** Does the launcher's part: brings up the manifest's MAIN/LAUNCHER activity. */
 	static <T extends Activity> ActivityController<T> launch() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(context.getPackageName());
-		String name = context.getPackageManager().resolveActivity(launcher, 0).activityInfo.name;
-		return Robolectric.buildActivity((Class<T>) Class.forName(name), launcher.setClassName(context, name)).setup();
+		return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0);
 	}
 
 	MainScreen menu() throws Exception {
@@ -66,12 +68,9 @@ public class App extends ExternalResource {
 	}
 
 	/** Clicks a button and brings up the screen that its intent resolves to through the manifest. */
-	@SuppressWarnings("unchecked")
 	<T extends Activity> ActivityController<T> open(Activity from, int button) throws Exception {
 		from.findViewById(button).performClick();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		ResolveInfo info = from.getPackageManager().resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY);
-		return Robolectric.buildActivity((Class<T>) Class.forName(info.activityInfo.name), next).setup();
+		return start(shadowOf(from).getNextStartedActivity(), PackageManager.MATCH_DEFAULT_ONLY);
 	}
 
 	/** Opens the game from a fresh menu with the given level button. */
