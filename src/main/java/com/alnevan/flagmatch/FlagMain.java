@@ -479,7 +479,8 @@ public class FlagMain extends BaseGameActivity implements View.OnClickListener {
 				System.out.println("numOfCorrect "+numOfCorrect);
 				System.out.println("numOfCorrect * level "+numOfCorrect*level);
 				// Every card is matched, for example 8 triples at level 3. The timer is cancelled
-				// so onFinish does not also report a loss.
+				// so onFinish does not also report a loss. A player who has left by then gets no popup
+				// and no stored score.
 				if(numOfCorrect*level == numTiles){
 					if(isCountDown)
 						timerCount.cancel();
@@ -488,6 +489,7 @@ public class FlagMain extends BaseGameActivity implements View.OnClickListener {
 
 						@Override
 						public void run() {
+						if(!isFinishing())
 						gameComplete(true);
 						}
 					}, 1000);

@@ -10,6 +10,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -134,6 +136,18 @@ public class FlagMainTest {
 		app.menu.pause().resume();
 		assertEquals(score(game) + "  ", text(app.menu.get(), R.id.best_score));
 		assertFalse(app.printed().contains("games "));
+	}
+
+	@Test
+	public void leavingRightAfterTheLastMatchShowsNoPopup() throws Exception {
+		ActivityController<FlagMain> screen = app.open(app.menu(), R.id.level1);
+		FlagMain game = screen.get();
+		for (int first : groups(game))
+			openGroup(game, first);
+		game.onBackPressed();
+		screen.pause().stop().destroy();
+		idle(1000);
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
