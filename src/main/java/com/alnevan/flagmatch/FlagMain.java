@@ -609,6 +609,7 @@ public class FlagMain extends BaseGameActivity implements View.OnClickListener {
 		// timerCount is only created in timed mode.
 		if(isCountDown)
 			timerCount.cancel();
+		sp.release();
 		}
 	@Override
 	public void onStart() {

@@ -312,6 +312,12 @@ public class MainScreen extends Activity implements View.OnClickListener {
 		EasyTracker.getInstance(this).activityStop(this);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		sp.release();
+	}
 	//Google Analytics - Analysing App Performance
 	public void onLoad(long loadTime) {
 		Tracker easyTracker = EasyTracker.getInstance(this);
