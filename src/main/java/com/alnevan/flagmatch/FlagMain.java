@@ -131,13 +131,13 @@ public class FlagMain extends BaseGameActivity implements View.OnClickListener {
 		txtAttemptViewer.setTypeface(tf);
 
 		// All three settings are read from the same private "Scores" file.
-		bestScoreData = getSharedPreferences(filename, 0);
+		bestScoreData = getSharedPreferences(filename, MODE_PRIVATE);
 		bestScore = bestScoreData.getInt("bestScore", 0);//<-- read value
 
-		soundData = getSharedPreferences(filename, 0);
+		soundData = getSharedPreferences(filename, MODE_PRIVATE);
 		isSoundOn = soundData.getBoolean("soundPref", true);//<-- read value
 
-		countDownData = getSharedPreferences(filename, 0);
+		countDownData = getSharedPreferences(filename, MODE_PRIVATE);
 		isCountDown = countDownData.getBoolean("countDownPref", true);//<-- read value
 		System.out.println("...isCountDown"+isCountDown);
 		

@@ -62,13 +62,13 @@ public class MainScreen extends Activity implements View.OnClickListener {
 
 		// get sound preferences
 
-		soundData = getSharedPreferences(filename, 0);
+		soundData = getSharedPreferences(filename, MODE_PRIVATE);
 		// The default of true means sound is on when nothing has been saved yet.
 		isSoundOn = soundData.getBoolean("soundPref", true);
 
 		// get countdown auto close preferences
 
-		countDownData = getSharedPreferences(filename, 0);
+		countDownData = getSharedPreferences(filename, MODE_PRIVATE);
 		isCountDownOn = countDownData.getBoolean("countDownPref", true);
 
 		//change buttons default image
@@ -91,7 +91,7 @@ public class MainScreen extends Activity implements View.OnClickListener {
 
 	private void displayBestScore()
 	{
-		bestScoreData = getSharedPreferences(filename, 0);
+		bestScoreData = getSharedPreferences(filename, MODE_PRIVATE);
 		// Shows 0 when no best score has been stored.
 		Integer returnedScore = bestScoreData.getInt("bestScore", 0); 
 		System.out.println("returnedScore "+returnedScore);

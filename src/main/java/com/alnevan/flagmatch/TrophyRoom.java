@@ -68,7 +68,7 @@ public class TrophyRoom extends BaseGameActivity implements View.OnClickListener
 	private void displayBestScore()
 	{
 
-		bestScoreData = getSharedPreferences(filename,0);
+		bestScoreData = getSharedPreferences(filename,MODE_PRIVATE);
 		Integer returnedScore = bestScoreData.getInt("bestScore", 0); 
 
 		TextView scoreText = (TextView)findViewById(R.id.score_txt);

@@ -79,7 +79,7 @@ public class App extends ExternalResource {
 	}
 
 	static SharedPreferences scores(Activity screen) {
-		return screen.getSharedPreferences("Scores", 0);
+		return screen.getSharedPreferences("Scores", Activity.MODE_PRIVATE);
 	}
 
 	static String text(Activity screen, int id) {
