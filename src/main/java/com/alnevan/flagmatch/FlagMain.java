@@ -218,28 +218,22 @@ public class FlagMain extends BaseGameActivity implements View.OnClickListener {
 		// shuffle pairs
 		Collections.shuffle(chosenDeck);
 
-		int holderId = 0;
 		// Layout buttons holder0..holder23 are tied to chosenDeck by the digits in their names, so
 		// their count must equal numTiles.
 		for (int i = 0; i < numTiles; i++) {
-			ImageButton cardBackImg = new ImageButton(this);
-	    	int resourceId = getResources().getIdentifier("holder"+holderId, "id", getPackageName());
+	    	int resourceId = getResources().getIdentifier("holder"+i, "id", getPackageName());
 			// register the listener to all cards
-			cardBackImg = (ImageButton) findViewById(resourceId);
+			ImageButton cardBackImg = (ImageButton) findViewById(resourceId);
 			cardBackImg.setOnClickListener(this);
-			holderId++;
 		}
 	}
 	@Override
 	public void onClick(View view) {
 
-		String UID= new String();
-
 		// The digits of the entry name, for example 7 from holder7, index chosenDeck.
 		indexOfClickedCard = Integer.parseInt(view.getResources().getResourceEntryName(view.getId()) .replaceAll("[^0-9]", ""));
 		
-		ImageButton openImg = new ImageButton(this);
-		openImg = (ImageButton) findViewById(view.getId());
+		ImageButton openImg = (ImageButton) findViewById(view.getId());
 		System.out.println("basilan resid_" + chosenDeck.get(indexOfClickedCard).getResId());
 		openImg.setImageResource(chosenDeck.get(indexOfClickedCard).getResId());
 		openImg.setClickable(false);
