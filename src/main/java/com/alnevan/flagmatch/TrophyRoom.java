@@ -20,7 +20,7 @@ import com.google.example.games.basegameutils.BaseGameActivity;
  */
 public class TrophyRoom extends BaseGameActivity implements View.OnClickListener {
 
-	private Button signOutBtn, showAsgnBtn,showLdBrdBtn;
+	private Button signOutBtn, showAchievementsBtn,showLdBrdBtn;
 	private SignInButton signInBtn;
 	final int RC_RESOLVE = 5000, RC_UNUSED = 5001;
 	SharedPreferences bestScoreData;
@@ -45,11 +45,11 @@ public class TrophyRoom extends BaseGameActivity implements View.OnClickListener
 		setContentView(R.layout.trophy_room);
 		signInBtn = (SignInButton)findViewById(R.id.sign_in_button);
 		signOutBtn = (Button)findViewById(R.id.sign_out_button);
-		showAsgnBtn = (Button)findViewById(R.id.show_achievements_button);
+		showAchievementsBtn = (Button)findViewById(R.id.show_achievements_button);
 		showLdBrdBtn = (Button)findViewById(R.id.show_leaderboards_button);
 		signInBtn.setOnClickListener(this);
 		signOutBtn.setOnClickListener(this);
-		showAsgnBtn.setOnClickListener(this);
+		showAchievementsBtn.setOnClickListener(this);
 		showLdBrdBtn.setOnClickListener(this);
 
 		// Look up the AdView as a resource and load a request
